@@ -257,6 +257,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
         mUseridList.setOnClickListener(this);
         mDeleteText.setOnClickListener(this);
         mclose.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         mSwitchAccountButton.setOnClickListener(this);
         setUserCenterLink();
 

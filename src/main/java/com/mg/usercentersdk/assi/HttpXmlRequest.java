@@ -1,0 +1,44 @@
+package com.mg.usercentersdk.assi;
+
+import com.mg.usercentersdk.assi.http.AsyncError;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+public class HttpXmlRequest
+{
+	private static HttpXmlRequest httpXmlRequest = new HttpXmlRequest();
+	public Element root;
+	public AsyncError asyncError;
+
+	public static HttpXmlRequest getInstance()
+	{
+		return httpXmlRequest;
+	}
+
+	/* code为0时成功，root为根节点；否则asyncError为错误信息 */
+	public boolean OnHttpResponseHandler(String result)
+	{
+		root = null;
+		asyncError = null;
+		try
+		{
+			Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(result))).getDocumentElement();
+			if ("0".equals(element.getAttribute("code")))
+			{
+				root = element;
+				return true;
+			}
+			asyncError = new AsyncError(element.getAttribute("message"));
+		} catch (Exception e)
+		{
+			asyncError = new AsyncError(e.toString());
+		}
+		return false;
+	}
+}
