@@ -6,10 +6,7 @@ import android.widget.EditText;
 
 /* 输入框中不允许空白字符 */
 public class CharsWatcher implements TextWatcher {
-    private EditText editText;
-
     public CharsWatcher(EditText editText) {
-        this.editText = editText;
     }
 
     @Override
