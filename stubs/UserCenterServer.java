@@ -33,9 +33,9 @@ public class UserCenterServer {
     public int antiAddiction = 1;
 
     private static final List<MonthDay> HOLIDAYS = List.of(MonthDay.of(1, 1), MonthDay.of(5, 1), MonthDay.of(10, 1));
-    /** goods key -> price, slot of the "other" channel (1-based, 0 none), channels as type:code:country */
+    /** goods key -> price, slot of the "other" channel (1-based, 0 for the SDK's default), channels as type:code:country */
     private static final Map<String, String[]> GOODS = Map.of(
-            "gem60", new String[] {"6.00", "4", "W:wechat:CN", "A:alipay:CN", "S:sms:CN", "O:other:US"},
+            "gem60", new String[] {"6.00", "4", "W:wechat:CN", "A:alipay:CN", "S:sms:CN"},
             "gem300", new String[] {"30.00", "0", "A:alipay:CN", "W:wechat:CN"});
 
     private final HttpServer server;

@@ -11,13 +11,21 @@ import org.xml.sax.InputSource;
 
 public class HttpXmlRequest
 {
-	private static HttpXmlRequest httpXmlRequest = new HttpXmlRequest();
+	/* 每个请求线程一个实例，同时解析的请求互不覆盖 */
+	private static final ThreadLocal<HttpXmlRequest> httpXmlRequest = new ThreadLocal<HttpXmlRequest>()
+	{
+		@Override
+		protected HttpXmlRequest initialValue()
+		{
+			return new HttpXmlRequest();
+		}
+	};
 	public Element root;
 	public AsyncError asyncError;
 
 	public static HttpXmlRequest getInstance()
 	{
-		return httpXmlRequest;
+		return httpXmlRequest.get();
 	}
 
 	/* code为0时成功，root为根节点；否则asyncError为错误信息 */

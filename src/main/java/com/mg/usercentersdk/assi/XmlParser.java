@@ -15,9 +15,10 @@ import org.w3c.dom.NodeList;
 
 public class XmlParser
 {
-	/* 初始化：token、商店地址、单机标志、防沉迷开关 */
+	/* 初始化：token、商店地址、单机标志、防沉迷开关；init失败时没有root，不改动 */
 	public static void ParseInitialize(Element root)
 	{
+		if (root == null) return;
 		AppInfo appInfo = MGSdkPlatform.getInstance().getAppInfo();
 		appInfo.setToken(root.getAttribute("token"));
 		appInfo.setStoreUri(root.getAttribute("storeuri"));

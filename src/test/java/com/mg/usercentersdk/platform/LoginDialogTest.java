@@ -153,7 +153,7 @@ public class LoginDialogTest extends StandInTest {
         openLogin();
         EditText password = view("mg_sdk_login_dialog_password_edittext");
         view("mg_sdk_password_control").performClick(); // unchecked: shown
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         view("mg_sdk_password_control").performClick(); // checked: hidden
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 

@@ -1,6 +1,7 @@
 package com.mg.usercentersdk.assi.http;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.mg.usercentersdk.MGSdkPlatform;
@@ -561,6 +562,8 @@ public class HttpRequest
 		{
 			this.requestInitCallBack = (RequestInitCallBack) callback;
 		}
+		// 每个请求用自己的Handler，回调不会被之后的请求替换
+		final Handler myMessageHandler = myMessageHandler(requestDataCallBack, requestJsonDataCallBack, requestInitCallBack);
 
 		final int myRequestType = requestType;
 
@@ -581,7 +584,7 @@ public class HttpRequest
 					conn.setConnectTimeout(CONNECTION_TIMEOUT);
 					conn.setReadTimeout(READ_TIMEOUT);
 					conn.setUseCaches(false);
-					conn.setDoOutput(true);
+					conn.setDoOutput(postData != null);
 					conn.setDoInput(true);
 					setHeaders(conn,headers);
 
@@ -647,7 +650,7 @@ public class HttpRequest
 								AsyncError error = HttpXmlRequest.getInstance().asyncError;
 								msg.what = REQUEST_FAILED;
 								msg.obj = error;
-								msg.arg2 = 0;
+								msg.arg2 = 3;
 								myMessageHandler.sendMessage(msg);
 							}
 						} else {
@@ -659,11 +662,13 @@ public class HttpRequest
                                 myMessageHandler.sendMessage(msg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                HttpXmlRequest.getInstance().OnHttpResponseHandler(result);
                                 if (HttpXmlRequest.getInstance().asyncError != null)
                                 {
                                     AsyncError error = HttpXmlRequest.getInstance().asyncError;
                                     msg.what = REQUEST_FAILED;
                                     msg.obj = error;
+                                    msg.arg2 = 1;
                                     myMessageHandler.sendMessage(msg);
                                 }
                             }
@@ -678,6 +683,7 @@ public class HttpRequest
 					error.setErrorCode(-1);
 					Message msg = Message.obtain();
 					msg.arg1 = myRequestType;
+					msg.arg2 = callback instanceof RequestJsonDataCallBack ? 1 : callback instanceof RequestInitCallBack ? 3 : 0;
 					msg.what = REQUEST_NETWORK;
 					msg.obj = error;
 					myMessageHandler.sendMessage(msg);
@@ -718,7 +724,7 @@ public class HttpRequest
 					httpURLConnection.setRequestMethod("GET");
 					httpURLConnection.setConnectTimeout(5000);
 					int responseCode = httpURLConnection.getResponseCode();
-					StringBuffer str = null;
+					StringBuffer str = new StringBuffer();
 					if (responseCode == 200)
 					{
 
@@ -732,6 +738,7 @@ public class HttpRequest
 						{
 							str.append(readLine);
 						}
+						reader.close();
 						LogUtil.i("test", "doInBackground: " + str.toString());
 					}
 					try
@@ -744,6 +751,7 @@ public class HttpRequest
 					{
 						e.printStackTrace();
 					}
+					httpURLConnection.disconnect();
 				} catch (IOException e)
 				{
 					e.printStackTrace();
@@ -763,7 +771,10 @@ public class HttpRequest
 		}
 	}
 
-	private Handler myMessageHandler = new Handler(new Handler.Callback()
+	private Handler myMessageHandler(final RequestDataCallBack requestDataCallBack,
+			final RequestJsonDataCallBack requestJsonDataCallBack, final RequestInitCallBack requestInitCallBack)
+	{
+		return new Handler(Looper.getMainLooper(), new Handler.Callback()
 	{
 
 		@Override
@@ -802,6 +813,10 @@ public class HttpRequest
 					error = (AsyncError) msg.obj;
 					requestJsonDataCallBack.onRequestResult(requestType, REQUEST_FAILED, null, error);
 				}
+				if (callBackType == 3) {
+					error = (AsyncError) msg.obj;
+					requestInitCallBack.onRequestResult(requestType, REQUEST_FAILED, null, error);
+				}
 				break;
 			case REQUEST_NETWORK:
 				if (callBackType == 0) {
@@ -813,6 +828,10 @@ public class HttpRequest
 					error = (AsyncError) msg.obj;
 					requestJsonDataCallBack.onRequestResult(requestType, REQUEST_NETWORK, null, error);
 				}
+				if (callBackType == 3) {
+					error = (AsyncError) msg.obj;
+					requestInitCallBack.onRequestResult(requestType, REQUEST_NETWORK, null, error);
+				}
 				break;
 			default:
 				break;
@@ -820,6 +839,7 @@ public class HttpRequest
 			return false;
 		}
 	});
+	}
 
 	/*** 所有接口的回调函数 */
 	public interface RequestDataCallBack

@@ -188,12 +188,12 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
                                     txtPayNum.setText(txtPayNumPrefix + PaymentView.this.good.getPrice());
                                     for (int i = 0; i < buttons.size(); i++) {
                                         final ImageButton btn = buttons.get(i);
-                                        // A button is shown only while i is below the number of
-                                        // listed methods and not above payNumber. So with 3
-                                        // methods and otherPaymentNum 0, buttons 0 to 2 show and
-                                        // the other slot 6 is never reached. Buttons outside this
-                                        // range keep their current visibility.
-                                        if (PaymentView.this.good.getPayMethods().size() > i && payNumber >=i) {
+                                        // A button is shown while i is below the number of
+                                        // listed methods or is the other slot, and not above
+                                        // payNumber. So with 3 methods and otherPaymentNum 0,
+                                        // buttons 0 to 2 and the other slot 6 show. Buttons
+                                        // outside this range keep their current visibility.
+                                        if ((PaymentView.this.good.getPayMethods().size() > i || payNumber == i) && payNumber >=i) {
                                             btn.setVisibility(VISIBLE);
                                             if (payNumber == i) {
                                                 btn.setImageURI(Uri.parse(otherPayMethod.getIcon()));

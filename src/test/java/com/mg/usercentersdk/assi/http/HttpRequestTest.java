@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import com.mg.usercentersdk.MGSdkPlatform;
 import com.mg.usercentersdk.StandInTest;
 import com.mg.usercentersdk.assi.HttpXmlRequest;
+import com.mg.usercentersdk.assi.UrlInvariant;
+import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -54,6 +58,14 @@ public class HttpRequestTest extends StandInTest {
         http.doRequestLogin("bob", "Secret", wrong);
         assertEquals(HttpRequest.REQUEST_FAILED, wrong.await().state());
         assertEquals("Wrong account or password", wrong.error());
+
+        // two calls in flight: each caller hears its own answer
+        Answer again = new Answer();
+        Answer channels = new Answer();
+        http.doRequestLogin("bob", "secret", again);
+        http.doRequestGetPayChannel("gem60", channels);
+        assertEquals("bob", again.await().attr("account"));
+        assertEquals("6.00", channels.await().attr("price"));
     }
 
     @Test
@@ -122,24 +134,59 @@ public class HttpRequestTest extends StandInTest {
     @Test
     public void holidayLogsTheFlag() throws Exception {
         PrintStream out = System.out;
+        PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
+        System.setErr(new PrintStream(printed, true));
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
         try {
             http.doRequestHoliday(null);
             await(() -> printed.toString().matches("(?s)(.*\\n)?[01]\\r?\\n.*"));
+
+            // an answer other than 200 is logged as a parse error, not a crash of the thread
+            UrlInvariant.BaseUrl = "http://localhost:" + failing.getAddress().getPort() + "/";
+            http.doRequestHoliday(null);
+            await(() -> printed.toString().contains("JSONException"));
         } finally {
             System.setOut(out);
+            System.setErr(err);
+            failing.stop(0);
         }
     }
 
     @Test
     public void errorsOfTheNetworkAndOfTheAnswer() throws Exception {
+        // the server's error answer to init reaches the init callback, and a call waiting on init still runs
+        UrlInvariant.BaseUrl = server.baseUrl() + "nowhere/";
+        Answer badInit = new Answer();
+        http.doRequestWithInit(badInit::onRequestResult);
+        assertEquals("Invalid token", badInit.await().error());
+        Answer afterBadInit = new Answer();
+        http.doRequestAllowRegister(afterBadInit);
+        assertEquals(HttpRequest.REQUEST_TYPE_ALLOW_REGISTER, afterBadInit.await().got.get()[0]);
+        UrlInvariant.BaseUrl = server.baseUrl();
+
         register("erin", "pw");
         server.stop();
         Answer down = new Answer();
         http.doRequestAllowRegister(down);
         assertEquals(HttpRequest.REQUEST_NETWORK, down.await().state());
         assertTrue(down.error(), down.error().startsWith("HTTP error -1 at " + server.baseUrl() + "signup/allow"));
+
+        // a network error reaches the init callback and the order status callback too
+        MGSdkPlatform.getInstance().init(game, "demo-key");
+        Answer initDown = new Answer();
+        http.doRequestWithInit(initDown::onRequestResult);
+        assertEquals(HttpRequest.REQUEST_NETWORK, initDown.await().state());
+        AtomicReference<Integer> statusDown = new AtomicReference<>();
+        http.doRequestGetPayIsSuccess((type, state, json, error) -> statusDown.set(state), "order-1");
+        await(() -> statusDown.get() != null);
+        assertEquals(HttpRequest.REQUEST_NETWORK, (int) statusDown.get());
 
         assertFalse(HttpXmlRequest.getInstance().OnHttpResponseHandler("<html>oops"));
         assertTrue(HttpXmlRequest.getInstance().asyncError != null);

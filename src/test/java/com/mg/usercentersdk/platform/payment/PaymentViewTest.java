@@ -76,7 +76,7 @@ public class PaymentViewTest extends StandInTest {
         }
         assertEquals("wechat", channel(0).getPaymentCode());
         assertSame(gems, ((Object[]) view.buttons.get(0).getTag())[0]);
-        assertSame(view.otherPayMethod, channel(3)); // other_payment_num 4: the "other" channel in slot 3
+        assertSame(view.otherPayMethod, channel(3)); // 3 methods and other_payment_num 4: the "other" channel in slot 3
         assertTrue(channel(3).getIcon().endsWith("sdk_paymentwall.png"));
     }
 
