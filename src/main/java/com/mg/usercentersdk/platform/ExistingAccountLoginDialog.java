@@ -181,7 +181,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
             @Override
             public void execute(Object sender, Object args) {
                 UserInfoApplication.LOGIN_TYPE_BINDING = args.toString();
-                login(10);
+                login(HttpRequest.REQUEST_TYPE_BIND_EMAIL);
 
             }
         });
@@ -269,7 +269,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
         userCenter.cmdHandler.add(new EventHandler.Action() {
             @Override
             public void execute(Object sender, Object args) {
-                login(24);
+                login(HttpRequest.REQUEST_TYPE_USERCENTER);
             }
         });
 
@@ -289,7 +289,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
         }
 
         if (v.getTag().equals("enter_game_button")) {
-            login(4);
+            login(HttpRequest.REQUEST_TYPE_LOGIN);
 
         }
 
@@ -404,12 +404,12 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
                 }
                 switch (type) {
 
-                    case 4:
+                    case HttpRequest.REQUEST_TYPE_LOGIN:
                         UserInfoApplication.getInstance().antiAdditionHandler = existingAccountHandler;
                         HttpRequest.getInstance().doRequestIfAnti(CommonAntiAddition.requestDataCallBackIfAnti);
                         break;
 
-                    case 10:
+                    case HttpRequest.REQUEST_TYPE_BIND_EMAIL:
                         if (!UserInfoApplication.LOGIN_TYPE_BINDING.equals("")) {
                             if ("bindEmail".equals(UserInfoApplication.LOGIN_TYPE_BINDING)) {
                                 dismiss();
@@ -424,7 +424,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
                             }
                         }
                         break;
-                    case 24:
+                    case HttpRequest.REQUEST_TYPE_USERCENTER:
                         String parameters = UrlInvariant.GetUserCenterUrl() + MGSdkPlatform.getInstance().getAppInfo().getToken();
                         userCenter.navigationTo(parameters);
                         break;

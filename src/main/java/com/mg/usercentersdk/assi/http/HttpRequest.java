@@ -109,7 +109,7 @@ public class HttpRequest
 			});
 		}
 		else
-			requestInitCallBack.onRequestResult(0, 0, null, null);
+			requestInitCallBack.onRequestResult(0, REQUEST_SUCCESS, null, null);
 	}
 
 	/* 先进行init接口 */

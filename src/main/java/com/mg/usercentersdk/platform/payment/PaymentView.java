@@ -155,7 +155,7 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
 
                 switch (requestType) {
                     // 获取支付渠道
-                    case 15:
+                    case HttpRequest.REQUEST_TYPE_GET_PAY_CHANNEL:
                         result = XmlParser.ParsePaymethod(xmlResult);
                         if (result.getIsCompleted()) {
                             final OneGoodModeAsyncResult good = (OneGoodModeAsyncResult) result;
@@ -357,7 +357,7 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
 
                 switch (requestType) {
                     //查询资产
-                    case 16:
+                    case HttpRequest.REQUEST_TYPE_GET_PAY_SUCCESS_PRODUCT_LIST:
                         result = XmlParser.ParsePayResults(xmlResult, false);
                         if (result.getIsCompleted()) {
                             ArrayList<AssetsInfo> assetsInfoList = MGSdkPlatform.getInstance().getAppInfo().getAssetsInfoList();
@@ -430,7 +430,7 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
             if (httpCode == 0) {
                 switch (requestType) {
                     // 处理返回结果
-                    case 22:
+                    case HttpRequest.REQUEST_TYPE_GET_PAY_IS_SUCCESS_STATUS:
                         try {
                             // The code field is compared as a string. Values other than "-1", "1",
                             // "2" and "3" leave the order key and retry budget untouched and
