@@ -47,8 +47,8 @@ public class AntiAdditionDialog extends Dialog implements View.OnClickListener {
 
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int type, int errno, Element element, AsyncError error) {
-            if (errno != 0) {
+        public void onRequestResult(int type, int requestState, Element element, AsyncError error) {
+            if (requestState != HttpRequest.REQUEST_SUCCESS) {
                 Toast.makeText(mActivity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }

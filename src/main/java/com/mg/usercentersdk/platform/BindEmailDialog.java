@@ -61,8 +61,8 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
 
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int type, int errno, Element element, AsyncError error) {
-            if (errno != 0) {
+        public void onRequestResult(int type, int requestState, Element element, AsyncError error) {
+            if (requestState != HttpRequest.REQUEST_SUCCESS) {
                 Toast.makeText(mActivity, error.getMessage(), Toast.LENGTH_SHORT).show();
             } else if (type == HttpRequest.REQUEST_TYPE_BIND_EMAIL || type == HttpRequest.REQUEST_TYPE_BIND_PHONE) {
                 Toast.makeText(mActivity, R.string.mg_sdk_bind_success, Toast.LENGTH_SHORT).show();

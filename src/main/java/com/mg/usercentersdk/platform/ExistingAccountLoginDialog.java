@@ -372,29 +372,29 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
 
         @Override
-        public void onRequestResult(int type, int errno, Element element, AsyncError error) {
+        public void onRequestResult(int type, int requestState, Element element, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult result = null;
-            if (errno == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 Message message = Message.obtain();
                 message.arg1 = type;
                 result = XmlParser.ParseUserInfo(element);
                 if (result.getIsCompleted()) {
                     UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();
                     String _userID = userInfo.getId();
-                    String _userLoginID = userInfo.getToken();
+                    String _userToken = userInfo.getToken();
                     String _userLoginName = userInfo.getAccount();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("userId", _userID);
-                        json.put("token", _userLoginID);
+                        json.put("token", _userToken);
                         json.put("userName", _userLoginName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     LogUtil.i(TAG, "login success");
                     UserInfoApplication.getInstance().setUserID(_userID);
-                    UserInfoApplication.getInstance().setUserToken(_userLoginID);
+                    UserInfoApplication.getInstance().setUserToken(_userToken);
                     UserInfoApplication.getInstance().setUserLoginName(_userLoginName);
                     UserInfoApplication.getInstance().setmCallBackData(json
                             .toString());
@@ -461,13 +461,13 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
-                mUserid.setText(mHistoryList.get(arg2).getUsername());
-                mUserid.setSelection(mHistoryList.get(arg2).getUsername().length());
-                if (!mHistoryList.get(arg2).getPassword().equals("")) {
-                    mPassword.setText(mHistoryList.get(arg2).getPassword());
+                mUserid.setText(mHistoryList.get(position).getUsername());
+                mUserid.setSelection(mHistoryList.get(position).getUsername().length());
+                if (!mHistoryList.get(position).getPassword().equals("")) {
+                    mPassword.setText(mHistoryList.get(position).getPassword());
                 } else {
                     mPassword.setText("");
                 }

@@ -144,12 +144,12 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
 
     HttpRequest.RequestDataCallBack requestDataCallBack = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int requestType, int httpCode, Element xmlResult, AsyncError error) {
+        public void onRequestResult(int requestType, int requestState, Element xmlResult, AsyncError error) {
             // The loading dialog is hidden first, whatever the outcome of the request.
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult result = null;
 
-            if (httpCode == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
                 msg.arg1 = requestType;
 
@@ -347,11 +347,11 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
 
     HttpRequest.RequestDataCallBack requestDataCallBackAssets = new HttpRequest.RequestDataCallBack() {
         @Override
-        public void onRequestResult(int requestType, int httpCode, Element xmlResult, AsyncError error) {
+        public void onRequestResult(int requestType, int requestState, Element xmlResult, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult result = null;
 
-            if (httpCode == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 Message msg = Message.obtain();
                 msg.arg1 = requestType;
 
@@ -368,11 +368,11 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
                             // original list. For example, current {a,b,c} against original {a,b}
                             // gives [c]. Ids that disappeared are not reported.
                             for (int i = 0; i < assetsInfoList.size(); i++) {
-                                String org = assetsInfoList.get(i).getId();
+                                String id = assetsInfoList.get(i).getId();
                                 boolean find = false;
                                 for (int j = 0; j < assetsInfoListOrg.size(); j++) {
-                                    String ep = assetsInfoListOrg.get(j).getId();
-                                    if (org.equals(ep)) {
+                                    String orgId = assetsInfoListOrg.get(j).getId();
+                                    if (id.equals(orgId)) {
                                         find = true;
                                         break;
                                     }
@@ -423,11 +423,11 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
     //异步请求支付状态接口回调
     HttpRequest.RequestJsonDataCallBack requestDataCallBackQueryOrderStatus = new HttpRequest.RequestJsonDataCallBack() {
         @Override
-        public void onRequestResult(int requestType, int httpCode, JSONObject responseJsonData, AsyncError error) {
+        public void onRequestResult(int requestType, int requestState, JSONObject responseJsonData, AsyncError error) {
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult result = null;
 
-            if (httpCode == 0) {
+            if (requestState == HttpRequest.REQUEST_SUCCESS) {
                 switch (requestType) {
                     // 处理返回结果
                     case HttpRequest.REQUEST_TYPE_GET_PAY_IS_SUCCESS_STATUS:
@@ -479,7 +479,7 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
                         break;
                 }
             }else {
-                // Any non-zero httpCode ends polling at once and is reported the same way as a
+                // Any state but success ends polling at once and is reported the same way as a
                 // timeout.
                 MgWebview.MG_ORDER_KEY = "";
                 query_times = 3;
