@@ -145,22 +145,22 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
                             ActionBar.LayoutParams.WRAP_CONTENT));
         }
 
-        mg_sdk_version = (TextView) myView.findViewWithTag("mg_sdk_version");
+        mg_sdk_version = myView.findViewWithTag("mg_sdk_version");
         mg_sdk_version.setText(MGSdkPlatform.getInstance().getVersion());
-        mEnterGameButton = (Button) myView.findViewWithTag("enter_game_button");
+        mEnterGameButton = myView.findViewWithTag("enter_game_button");
 
-        mUserid = (EditText) myView.findViewWithTag("mg_sdk_login_dialog_userid_edittext");
+        mUserid = myView.findViewWithTag("mg_sdk_login_dialog_userid_edittext");
         mUserid.addTextChangedListener(new CharsWatcher(mUserid));
 
         mUserid.setText(UserInfoApplication.getInstance().getAccountId());
 
 
-        mPassword = (EditText) myView.findViewWithTag("mg_sdk_login_dialog_password_edittext");
+        mPassword = myView.findViewWithTag("mg_sdk_login_dialog_password_edittext");
         mPassword.addTextChangedListener(new CharsWatcher(mPassword));
         mPassword.setText(UserInfoApplication.getInstance().getPassword());
         mPassword.setTypeface(Typeface.DEFAULT);
 
-        mUseridList = (ImageButton) myView.findViewWithTag("mg_sdk_login_dialog_userlist_imagebutton");
+        mUseridList = myView.findViewWithTag("mg_sdk_login_dialog_userlist_imagebutton");
         String[] list = MGSdkPlatform.getInstance().getStore().getAccountList();
         if (list != null && list.length > 1) {
             mUseridList.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
 
 
 
-        bindEmail = (HyperLinkTextView) findViewById(R.id.bindEmail);
+        bindEmail = findViewById(R.id.bindEmail);
         if (MGSdkPlatform.getInstance().getUserInfo().getBindEmail()
                 || MGSdkPlatform.getInstance().getUserInfo().getBindPhone()) {
             bindEmail.setVisibility(View.INVISIBLE);
@@ -186,9 +186,9 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
             }
         });
 
-        userCenter = (HyperLinkTextView) findViewById(R.id.userCenter);
+        userCenter = findViewById(R.id.userCenter);
 
-        mListView = (ListView) myView.findViewWithTag("mg_sdk_login_dialog_userlist_listview");
+        mListView = myView.findViewWithTag("mg_sdk_login_dialog_userlist_listview");
         mUsernameContainer = myView.findViewWithTag("mg_sdk_login_username_container");
         // Size the dropdown list after the username row has been laid out
         mUsernameContainer.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -211,8 +211,8 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
                     }
                 });
 
-        backButton = (ImageButton) myView.findViewWithTag("mg_sdk_btn_back");
-        mclose = (ImageButton) myView.findViewWithTag("mg_sdk_modify_login_close");
+        backButton = myView.findViewWithTag("mg_sdk_btn_back");
+        mclose = myView.findViewWithTag("mg_sdk_modify_login_close");
 
 
 
@@ -231,8 +231,8 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
             }
         }
 
-        mDeleteText = (ImageButton) myView.findViewWithTag("mg_sdk_delete_content_text");
-        mPasswordContrl = (CheckBox) myView.findViewWithTag("mg_sdk_password_control");
+        mDeleteText = myView.findViewWithTag("mg_sdk_delete_content_text");
+        mPasswordContrl = myView.findViewWithTag("mg_sdk_password_control");
         mPasswordContrl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -247,7 +247,7 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
             }
         });
 
-        mSwitchAccountButton = (Button) myView.findViewWithTag("switch_account_button");
+        mSwitchAccountButton = myView.findViewWithTag("switch_account_button");
 
 
 
@@ -376,8 +376,6 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
             WrapperActivity.getInstance().hideLoadingDialog();
             AsyncResult result = null;
             if (requestState == HttpRequest.REQUEST_SUCCESS) {
-                Message message = Message.obtain();
-                message.arg1 = type;
                 result = XmlParser.ParseUserInfo(element);
                 if (result.getIsCompleted()) {
                     UserInfo userInfo = MGSdkPlatform.getInstance().getUserInfo();
@@ -510,11 +508,11 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
             if (convertView == null) {
                 convertView = mInflater.inflate(ResourceManager.mg_sdk_login_dialog_userlist_xml, null);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) convertView.findViewWithTag("mg_sdk_history_logo_imageview");
-                holder.userName = (TextView) convertView.findViewWithTag("mg_sdk_login_dialog_user_account");
+                holder.imageView = convertView.findViewWithTag("mg_sdk_history_logo_imageview");
+                holder.userName = convertView.findViewWithTag("mg_sdk_login_dialog_user_account");
 
-                holder.button = (ImageButton) convertView.findViewWithTag("mg_sdk_username_del_button");
-                holder.mDeleteImg = (ImageButton) convertView.findViewWithTag("mg_sdk_username_del_button");
+                holder.button = convertView.findViewWithTag("mg_sdk_username_del_button");
+                holder.mDeleteImg = convertView.findViewWithTag("mg_sdk_username_del_button");
 
                 convertView.setTag(holder);
 

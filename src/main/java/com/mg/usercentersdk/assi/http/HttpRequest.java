@@ -565,8 +565,6 @@ public class HttpRequest
 		// 每个请求用自己的Handler，回调不会被之后的请求替换
 		final Handler myMessageHandler = myMessageHandler(requestDataCallBack, requestJsonDataCallBack, requestInitCallBack);
 
-		final int myRequestType = requestType;
-
 		final Thread thread = new Thread(new Runnable()
 		{
 			@Override
@@ -608,28 +606,25 @@ public class HttpRequest
 					LogUtil.WriteDebug(
 							"响应：" + httpUrl + ":\n" + result);
 					Message msg = Message.obtain();
-					msg.arg1 = myRequestType;
+					msg.arg1 = requestType;
 
 					if (localStatusCode == 200)
 					{
-						msg.arg1 = myRequestType;
 						if (callback instanceof RequestDataCallBack) {
 							if (HttpXmlRequest.getInstance().OnHttpResponseHandler(result))
 							{
 								if (HttpXmlRequest.getInstance().root != null)
 								{
-									Element root = HttpXmlRequest.getInstance().root;
 									msg.what = REQUEST_SUCCESS;
-									msg.obj = root;
+									msg.obj = HttpXmlRequest.getInstance().root;
 									msg.arg2 = 0;
 									myMessageHandler.sendMessage(msg);
 								}
 							}
 							else if (HttpXmlRequest.getInstance().asyncError != null)
 							{
-								AsyncError error = HttpXmlRequest.getInstance().asyncError;
 								msg.what = REQUEST_FAILED;
-								msg.obj = error;
+								msg.obj = HttpXmlRequest.getInstance().asyncError;
 								msg.arg2 = 0;
 								myMessageHandler.sendMessage(msg);
 							}
@@ -638,18 +633,16 @@ public class HttpRequest
 							{
 								if (HttpXmlRequest.getInstance().root != null)
 								{
-									Element root = HttpXmlRequest.getInstance().root;
 									msg.what = REQUEST_SUCCESS;
-									msg.obj = root;
+									msg.obj = HttpXmlRequest.getInstance().root;
 									msg.arg2 = 3;
 									myMessageHandler.sendMessage(msg);
 								}
 							}
 							else if (HttpXmlRequest.getInstance().asyncError != null)
 							{
-								AsyncError error = HttpXmlRequest.getInstance().asyncError;
 								msg.what = REQUEST_FAILED;
-								msg.obj = error;
+								msg.obj = HttpXmlRequest.getInstance().asyncError;
 								msg.arg2 = 3;
 								myMessageHandler.sendMessage(msg);
 							}
@@ -665,9 +658,8 @@ public class HttpRequest
                                 HttpXmlRequest.getInstance().OnHttpResponseHandler(result);
                                 if (HttpXmlRequest.getInstance().asyncError != null)
                                 {
-                                    AsyncError error = HttpXmlRequest.getInstance().asyncError;
                                     msg.what = REQUEST_FAILED;
-                                    msg.obj = error;
+                                    msg.obj = HttpXmlRequest.getInstance().asyncError;
                                     msg.arg2 = 1;
                                     myMessageHandler.sendMessage(msg);
                                 }
@@ -679,10 +671,10 @@ public class HttpRequest
 					e.printStackTrace();
 					AsyncError error = new AsyncError(AndroidUtil.getString(
 											R.string.error_message_http_response_exception
-											, "" + -1, httpUrl, (Exception) e.getCause()));
+											, "" + -1, httpUrl, e.getCause()));
 					error.setErrorCode(-1);
 					Message msg = Message.obtain();
-					msg.arg1 = myRequestType;
+					msg.arg1 = requestType;
 					msg.arg2 = callback instanceof RequestJsonDataCallBack ? 1 : callback instanceof RequestInitCallBack ? 3 : 0;
 					msg.what = REQUEST_NETWORK;
 					msg.obj = error;

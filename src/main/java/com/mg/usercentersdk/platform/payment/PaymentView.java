@@ -3,7 +3,6 @@ package com.mg.usercentersdk.platform.payment;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,10 +89,9 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
                     if (!(ui instanceof ImageButton)) {
                         return false;
                     }
-                    Object oTag = ui.getTag();
                     // A non-String tag throws ClassCastException here; the catch turns that into a
                     // non-match.
-                    String tag = (String) oTag;
+                    String tag = (String) ui.getTag();
                     boolean isPayChannelBtn = "paychannelBtn".equals(tag);
                     if (!isPayChannelBtn) {
                         return false;
@@ -117,7 +115,7 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
 
         // 设置子视图可以超过本视图
         this.setClipChildren(false);
-        closeButton=(ImageButton)findViewWithTag("mg_sdk_btn_close");
+        closeButton=findViewWithTag("mg_sdk_btn_close");
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,16 +148,13 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
             AsyncResult result = null;
 
             if (requestState == HttpRequest.REQUEST_SUCCESS) {
-                Message msg = Message.obtain();
-                msg.arg1 = requestType;
 
                 switch (requestType) {
                     // 获取支付渠道
                     case HttpRequest.REQUEST_TYPE_GET_PAY_CHANNEL:
                         result = XmlParser.ParsePaymethod(xmlResult);
                         if (result.getIsCompleted()) {
-                            final OneGoodModeAsyncResult good = (OneGoodModeAsyncResult) result;
-                            PaymentView.this.good = good;
+                            PaymentView.this.good = (OneGoodModeAsyncResult) result;
                             otherPayMethod = new PayMethodMode();
                             //没有other_payment_url时按语言使用默认图标
                             DeviceInfo deviceInfo = MGSdkPlatform.getInstance().getDeviceInfo();
@@ -203,7 +198,7 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
                                                 // predicate would no longer match these buttons.
                                                 btn.setTag(new Object[]{goodsinfo, otherPayMethod});
                                             } else {
-                                                btn.setImageURI(Uri.parse(((PayMethodMode) PaymentView.this.good.getPayMethods().get(i)).getIcon()));
+                                                btn.setImageURI(Uri.parse(PaymentView.this.good.getPayMethods().get(i).getIcon()));
                                                 btn.setTag(new Object[]{goodsinfo, PaymentView.this.good.getPayMethods().get(i)});
                                             }
                                             btn.setOnClickListener(new OnClickListener() {
@@ -336,8 +331,7 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
             HttpRequest.getInstance().doRequestGetPaySuccessProductList(requestDataCallBackAssets);
         }
         // The order key is read when the view closes, and the payment status query uses it.
-        String orderKey = MgWebview.MG_ORDER_KEY;
-        HttpRequest.getInstance().doRequestGetPayIsSuccess(requestDataCallBackQueryOrderStatus, orderKey);
+        HttpRequest.getInstance().doRequestGetPayIsSuccess(requestDataCallBackQueryOrderStatus, MgWebview.MG_ORDER_KEY);
         if (paymentView_Channel.getParent() != null) {
             ((ViewGroup) paymentView_Channel.getParent()).removeView(paymentView_Channel);
         }
@@ -352,8 +346,6 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
             AsyncResult result = null;
 
             if (requestState == HttpRequest.REQUEST_SUCCESS) {
-                Message msg = Message.obtain();
-                msg.arg1 = requestType;
 
                 switch (requestType) {
                     //查询资产
@@ -459,8 +451,7 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
                                             // This sleep holds whichever thread delivers this
                                             // callback for 2 seconds before the next query.
                                             Thread.sleep(2000); // 设置休眠2秒
-                                            String orderKey = MgWebview.MG_ORDER_KEY;
-                                            HttpRequest.getInstance().doRequestGetPayIsSuccess(requestDataCallBackQueryOrderStatus, orderKey);
+                                            HttpRequest.getInstance().doRequestGetPayIsSuccess(requestDataCallBackQueryOrderStatus, MgWebview.MG_ORDER_KEY);
                                             query_times--;
                                         }
                                     } catch (InterruptedException e) {
