@@ -423,8 +423,8 @@ public class ExistingAccountLoginDialog extends Dialog implements View.OnClickLi
                         }
                         break;
                     case HttpRequest.REQUEST_TYPE_USERCENTER:
-                        String parameters = UrlInvariant.GetUserCenterUrl() + MGSdkPlatform.getInstance().getAppInfo().getToken();
-                        userCenter.navigationTo(parameters);
+                        String userCenterUrl = UrlInvariant.GetUserCenterUrl() + MGSdkPlatform.getInstance().getAppInfo().getToken();
+                        userCenter.navigationTo(userCenterUrl);
                         break;
                 }
 

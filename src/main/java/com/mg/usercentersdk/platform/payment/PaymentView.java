@@ -109,8 +109,6 @@ public class PaymentView extends FrameLayout implements  WrapperActivity.BackKey
                 }
             }
         }, true);
-        for (int i = 0; i < buttons.size(); i++) {
-        }
         AndroidUtil.setLayoutParams(this, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // 设置子视图可以超过本视图
