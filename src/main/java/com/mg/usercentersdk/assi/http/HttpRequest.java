@@ -563,7 +563,7 @@ public class HttpRequest
 			this.requestInitCallBack = (RequestInitCallBack) callback;
 		}
 		// 每个请求用自己的Handler，回调不会被之后的请求替换
-		final Handler myMessageHandler = myMessageHandler(requestDataCallBack, requestJsonDataCallBack, requestInitCallBack);
+		final Handler myMessageHandler = createMessageHandler(requestDataCallBack, requestJsonDataCallBack, requestInitCallBack);
 
 		final Thread thread = new Thread(new Runnable()
 		{
@@ -763,7 +763,7 @@ public class HttpRequest
 		}
 	}
 
-	private Handler myMessageHandler(final RequestDataCallBack requestDataCallBack,
+	private Handler createMessageHandler(final RequestDataCallBack requestDataCallBack,
 			final RequestJsonDataCallBack requestJsonDataCallBack, final RequestInitCallBack requestInitCallBack)
 	{
 		return new Handler(Looper.getMainLooper(), new Handler.Callback()
